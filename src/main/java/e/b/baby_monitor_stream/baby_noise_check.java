@@ -1,0 +1,3 @@
+package e.b.baby_monitor_stream;
+
+public class baby_noise_check {}
