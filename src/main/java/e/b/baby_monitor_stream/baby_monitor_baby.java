@@ -58,7 +58,7 @@ public class baby_monitor_baby extends Fragment implements SurfaceHolder.Callbac
     Socket runTcpClient = null;
     DataOutputStream dOut = null;
     Thread cam_start_t = null;
-    babyTcpClient _babyTcpClient = null;
+    parentTcpClient _babyTcpClient = null;
     BabyMonitorBabyLayoutBindingImpl  binding = null;
     Adsruner adsrun = null;
 
@@ -597,7 +597,7 @@ public class baby_monitor_baby extends Fragment implements SurfaceHolder.Callbac
             e.printStackTrace();
         }
         if(_babyTcpClient != null){
-            _babyTcpClient.stopbabyTcpClient();
+            _babyTcpClient.stopParentTcpClient();
         }
         super.onDestroy();
     }
