@@ -431,7 +431,7 @@ public class baby_monitor_parent extends Fragment implements View.OnClickListene
                 {
                     // The close command goes out before perentStopListen tears down the parent
                     // server that sends it.
-                    baby_monitor_main_activity.mBoundService.sendCommandTobaby("sam close");
+                    baby_monitor_main_activity.mBoundService.sendCommandTobaby("robin close");
                     perentStopListen();
                 }
 

@@ -98,10 +98,11 @@ public class baby_monitor_service extends Service {
                             //calibrating the noise level 10 seconds
                             if (calibrate == true) {
 
-                                // Calibration ends on the sample where count reaches 10. Count is
-                                // then reset and incremented, so normal operation starts with
-                                // count at 1.
+                                // Calibration ends on the tenth sample, so sum holds exactly ten
+                                // samples. Count is then reset, and normal operation starts with
+                                // count at 0.
                                 sum += noise_level_db;
+                                count++;
                                 if (count == 10) {//10秒;保存
                                     // The threshold sits one above the mean. For example, sum 400
                                     // gives 400/10 + 1 = 41.
@@ -111,7 +112,6 @@ public class baby_monitor_service extends Service {
                                     calibrate = false;
                                     count = 0;
                                 }
-                                count++;
                             } else //normal alarm operation
                             {
                                 // A loud sample extends the run and discards the quiet-average

@@ -56,10 +56,16 @@ public class parent_udp_server implements Runnable {
                         Log.i(TAG, "Welcome Dana ");
                         set_baby_udp_server_ip(ds_receive.getAddress());
                         parent_app.update_baby_connected_icon(1);
-                    } else if(command.equals ("GoodBay Dana")) {
-                        Log.i(TAG, "GoodBay Dana");
-                        if(get_baby_udp_server_ip() != null) {
-                            parent_app.perentStopListen();
+                    } else if(command.equals ("GoodBay Robin")) {
+                        Log.i(TAG, "GoodBay Robin");
+                        if(get_baby_udp_server_ip() != null && parent_app.getActivity() != null) {
+                            // The baby also says goodbye in answer to the parent's own close:
+                            // only a parent that still listens is stopped, on the UI thread.
+                            parent_app.getActivity().runOnUiThread(new Runnable() {
+                                public void run() {
+                                    if (parent_app.parent_monitior.connect.get()) parent_app.perentStopListen();
+                                }
+                            });
                         }
                         set_baby_udp_server_ip(null);
                         parent_app.update_baby_connected_icon(0);
@@ -147,6 +153,9 @@ public class parent_udp_server implements Runnable {
     public void stop_parent_udp_server(){
         Log.i(TAG, "stop_parent_udp_server = true " );
         stop_parent_udp_server = true;
+        // Closing the socket ends the blocked receive, so port 20150 is free at once.
+        DatagramSocket socket = parent_socket;
+        if (socket != null) socket.close();
     }
 
     public void stop_listening(){

@@ -1,35 +1,53 @@
 package e.b.baby_monitor_stream;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
-import android.os.Looper;
+import android.content.Intent;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-import java.util.Collections;
+import java.util.ArrayList;
+import java.util.Arrays;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends AppTestBase {
     @Test
-    public void opens() {
-        Context app = RuntimeEnvironment.getApplication();
-        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-        info.service = new ComponentName(app, baby_monitor_service.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(info));
-        baby_monitor_main_activity a = Robolectric.buildActivity(baby_monitor_main_activity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(baby_monitor_main_activity.mBoundService);
-        assertNotNull(baby_monitor_main_activity.mBoundService.baby_app.binding);
-        assertNotNull(baby_monitor_main_activity.mBoundService.parent_app.binding);
+    public void mainScreenShowsBothPagesBoundToTheService() {
+        ViewPager pager = activity.findViewById(R.id.pager);
+        assertEquals("Baby", pager.getAdapter().getPageTitle(0));
+        assertEquals("Parent", pager.getAdapter().getPageTitle(1));
+        assertSame(baby, pager.getAdapter().instantiateItem(pager, 0));
+        assertSame(parent, pager.getAdapter().instantiateItem(pager, 1));
+        assertSame(activity.getobservable(), baby.binding.getObservable());
+        assertSame(activity.getobservable(), parent.binding.getObservable());
+        assertEquals(activity.getString(R.string.Start_Monitoring), baby.binding.startMonitoringText.getText().toString());
+        assertEquals(activity.getString(R.string.start_listen), parent.binding.waitfbabytext.getText().toString());
+        assertTrue(baby.binding.startMonitoring.isClickable());
+        assertFalse(parent.binding.GetCamera.isEnabled());
+        assertFalse(parent.binding.Getmic.isEnabled());
+        assertFalse(parent.binding.SALARM.isEnabled());
+    }
+
+    @Test
+    public void settingsOpenFromTheMenuShowingEntryZero() {
+        baby_monitor_configuration_file.getinstance().writeNoteByKey("0", new ArrayList<>(Arrays.asList("0", "555", "7", "1", "20")));
+        shadowOf(activity).clickMenuItem(0);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(baby_monitor_setting_activity.class.getName(), opened.getComponent().getClassName());
+        baby_monitor_setting_activity settings = Robolectric.buildActivity(baby_monitor_setting_activity.class, opened).setup().get();
+        assertEquals(7, ((SeekBar) settings.findViewById(R.id.AudioseekBar)).getProgress());
+        assertEquals("7", ((TextView) settings.findViewById(R.id.chronoTimer)).getText().toString());
+        assertTrue(settings.AlarmcheckBox.isChecked());
+        assertFalse(settings.AlarmcheckBox2.isChecked());
+        assertTrue(settings.Alarmreactivation20.isChecked());
+        assertFalse(settings.Alarmreactivation10.isChecked());
     }
 }
