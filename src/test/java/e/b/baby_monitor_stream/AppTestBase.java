@@ -53,9 +53,7 @@ public abstract class AppTestBase {
     public void launch() {
         baby_monitor_camera.camera = null;
         app = RuntimeEnvironment.getApplication();
-        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-        info.service = new ComponentName(app, baby_monitor_service.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(info));
+        serviceRunning(app);
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         byte[] ip = LOOPBACK.getAddress();
         DhcpInfo dhcp = new DhcpInfo();
@@ -64,6 +62,13 @@ public abstract class AppTestBase {
         wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifi).setDhcpInfo(dhcp);
         start();
+    }
+
+    /** Lists the service as running, as Android does once it is bound. */
+    static void serviceRunning(Context app) {
+        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+        info.service = new ComponentName(app, baby_monitor_service.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(info));
     }
 
     void start() {

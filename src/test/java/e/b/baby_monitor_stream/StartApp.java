@@ -2,8 +2,6 @@ package e.b.baby_monitor_stream;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,8 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-import java.util.Collections;
-
 /**
  * Starts the app under Robolectric, its host here (not a test): mvn test-compile exec:exec
  * -Dseconds=N. The main activity runs N seconds with its service bound and listed as running, then
@@ -37,9 +33,7 @@ public class StartApp {
     @Test
     public void run() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-        info.service = new ComponentName(app, baby_monitor_service.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(info));
+        AppTestBase.serviceRunning(app);
         View screen = Robolectric.buildActivity(baby_monitor_main_activity.class).setup().get().getWindow().getDecorView();
         long end = System.currentTimeMillis() + 1000L * Long.parseLong(System.getProperty("seconds"));
         while (System.currentTimeMillis() < end) {
