@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+
 /**
  * Starts the app under Robolectric, its host here (not a test): mvn test-compile exec:exec
  * -Dseconds=N. The main activity runs N seconds with its service bound and listed as running, then
