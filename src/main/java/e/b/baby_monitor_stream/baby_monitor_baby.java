@@ -52,12 +52,12 @@ public class baby_monitor_baby extends Fragment implements SurfaceHolder.Callbac
     private final static int CAM_SAMPLE_DELAY = 1000;
     SurfaceHolder mHolder = null;
     View view = null;
-    boolean cam_start = false;
+    volatile boolean cam_start = false;
     WifiManager wifiManager = null;
     Baby_monitor_observable baby_monitior = null;
     Socket runTcpClient = null;
     DataOutputStream dOut = null;
-    Thread cam_start_t = null;
+    volatile Thread cam_start_t = null;
     parentTcpClient _babyTcpClient = null;
     BabyMonitorBabyLayoutBindingImpl  binding = null;
     Adsruner adsrun = null;
@@ -426,7 +426,8 @@ public class baby_monitor_baby extends Fragment implements SurfaceHolder.Callbac
     }
 
     /**
-     * The capture thread is created only once per start. Its loop runs while cam_start stays true.
+     * The capture thread is created only once per start. Its loop runs while cam_start stays true
+     * and it is still cam_start_t.
      */
     public void start_connectting_to_camera() {
         if(_camera != null){
@@ -440,7 +441,8 @@ public class baby_monitor_baby extends Fragment implements SurfaceHolder.Callbac
     }
     /**
      * Clearing cam_start ends the loop after its current sleep. Dropping the thread reference lets
-     * the next start create a fresh thread. The TCP link is closed so the next frame reconnects.
+     * the next start create a fresh thread, and ends the old loop even when that start comes
+     * within its sleep. The TCP link is closed so the next frame reconnects.
      */
     public void stop_connectting_to_camera() {
         if(_camera != null) {
@@ -464,7 +466,7 @@ public class baby_monitor_baby extends Fragment implements SurfaceHolder.Callbac
                 if(_camera != null)
                 {
 
-                    while (cam_start) {
+                    while (cam_start && cam_start_t == Thread.currentThread()) {
                         if(_camera != null)
                         {
                             _camera.takePicture(); // Take a picture
@@ -598,6 +600,15 @@ public class baby_monitor_baby extends Fragment implements SurfaceHolder.Callbac
         }
         if(_babyTcpClient != null){
             _babyTcpClient.stopParentTcpClient();
+        }
+        // Pictures and sound to the parent end with the screen, and the camera is released so the
+        // next screen opens it again.
+        stop_connectting_to_camera();
+        if(baby_audio_sream != null){
+            baby_audio_sream.stopmicstream();
+        }
+        if(_camera != null){
+            _camera.onDestroy();
         }
         super.onDestroy();
     }

@@ -107,6 +107,8 @@ public class baby_monitor_camera implements Camera.PreviewCallback, Camera.Pictu
             if(camera != null){
                 camera.stopPreview();
                 camera.release();
+                //the next instance opens the device again.
+                camera = null;
             }
         }catch (Exception e){
             e.printStackTrace();

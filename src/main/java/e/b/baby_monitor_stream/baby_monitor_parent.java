@@ -251,6 +251,11 @@ public class baby_monitor_parent extends Fragment implements View.OnClickListene
     public void onDestroy() {
         // Stops a looping alarm so the sound does not outlive the fragment.
         stopAlarm();
+        // A parent that still listens stops its camera, mic and server, and tells the baby, so
+        // nothing keeps running for a screen that is gone.
+        if (parent_monitior != null && parent_monitior.connect.get()) {
+            perentStopListen();
+        }
         super.onDestroy();
     }
 
@@ -388,50 +393,63 @@ public class baby_monitor_parent extends Fragment implements View.OnClickListene
                 // or R.string.Listening changes which branch runs.
                 if(binding.waitfbabytext.getText().equals( getResources().getString(R.string.start_listen))){
 
-                    try {
-                        int i=0;
-                        InetAddress baby_device_ip=null;
-                        Toast.makeText(getContext(), "Trying to connect Baby Noise Monitor App(baby),PLEASE WAIT.", Toast.LENGTH_LONG).show();
-                        // Up to 3 broadcast attempts. Every failed attempt, the last included,
-                        // sleeps 2 s on the click thread, so a miss blocks at least 6 s.
-                        for( i = 0; i < 3; i++){
-                            baby_device_ip=udpbrodcast.send_Broadcast_command_to_baby_udp_server(getContext());
-                            if(baby_device_ip != null)break;
+                    Toast.makeText(getContext(), "Trying to connect Baby Noise Monitor App(baby),PLEASE WAIT.", Toast.LENGTH_LONG).show();
+                    // The search runs on its own thread, so the UI does not wait for it. The button
+                    // stays off until the result is shown on the UI thread.
+                    binding.waitfbaby.setEnabled(false);
+                    new Thread(new Runnable() {
+                        public void run() {
                             try {
-                                Thread.sleep(2000);
-                            } catch (InterruptedException e) {
+                                int i=0;
+                                InetAddress baby_device_ip=null;
+                                // Up to 3 broadcast attempts, 2 s apart.
+                                for( i = 0; i < 3; i++){
+                                    baby_device_ip=udpbrodcast.send_Broadcast_command_to_baby_udp_server(getContext());
+                                    if(baby_device_ip != null)break;
+                                    try {
+                                        Thread.sleep(2000);
+                                    } catch (InterruptedException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                                final InetAddress found_ip = baby_device_ip;
+                                getActivity().runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        binding.waitfbaby.setEnabled(true);
+                                        try {
+                                            if(found_ip != null)
+                                            {
+                                                // Listening starts before the baby address is passed on.
+                                                // parent_set_baby_address forwards it only when the parent server
+                                                // already exists.
+                                                baby_monitor_main_activity.mBoundService.start_listening();
+                                                binding.waitfbabytext.setText( getResources().getString(R.string.Listening));
+                                                parent_monitior.connect.set(true);
+                                                parent_monitior.baby.set(false);
+                                                update_baby_connected_icon(1);
+                                                baby_monitor_main_activity.mBoundService.parent_set_baby_address(found_ip);
+
+                                            }
+                                            else
+                                            {
+                                                parent_monitior.baby.set(true);
+
+                                                Toast.makeText(getContext(), "Can't Find Baby Noise Monitor App(baby) on the network.", Toast.LENGTH_LONG).show();
+                                            }
+                                        }catch (Exception  e)
+                                        {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                });
+                            }catch (Exception  e)
+                            {
                                 e.printStackTrace();
                             }
                         }
-
-                        if(baby_device_ip != null)
-                        {
-                            // Listening starts before the baby address is passed on.
-                            // parent_set_baby_address forwards it only when the parent server
-                            // already exists.
-                            baby_monitor_main_activity.mBoundService.start_listening();
-                            binding.waitfbabytext.setText( getResources().getString(R.string.Listening));
-                            parent_monitior.connect.set(true);
-                            parent_monitior.baby.set(false);
-                            update_baby_connected_icon(1);
-                            baby_monitor_main_activity.mBoundService.parent_set_baby_address(baby_device_ip);
-
-                        }
-                        else
-                        {
-                            parent_monitior.baby.set(true);
-
-                            Toast.makeText(getContext(), "Can't Find Baby Noise Monitor App(baby) on the network.", Toast.LENGTH_LONG).show();
-                        }
-                    }catch (Exception  e)
-                    {
-                        e.printStackTrace();
-                    }
+                    }).start();
                 }else
                 {
-                    // The close command goes out before perentStopListen tears down the parent
-                    // server that sends it.
-                    baby_monitor_main_activity.mBoundService.sendCommandTobaby("robin close");
                     perentStopListen();
                 }
 
@@ -486,9 +504,11 @@ public class baby_monitor_parent extends Fragment implements View.OnClickListene
 
     public void perentStopListen() {
         // Camera and mic are stopped first. Their stop commands travel through the parent server,
-        // which is shut down only further below.
+        // which is shut down only further below. The baby takes commands only from its connected
+        // parent, so the close command goes out after them.
         setCamera(false);
         setMic(false);
+        baby_monitor_main_activity.mBoundService.sendCommandTobaby("robin close");
         // Blocks the calling thread for 2 s between sending the stop commands and closing the
         // server.
         try {

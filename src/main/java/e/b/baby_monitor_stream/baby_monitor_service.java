@@ -28,7 +28,7 @@ public class baby_monitor_service extends Service {
     private NotificationManager mNM = null;
     private int NOTIFICATION = 550;
     private final IBinder mBinder = new LocalBinder();
-    baby_monitor_mic mic=null;
+    volatile baby_monitor_mic mic=null;
 
 
 
@@ -57,6 +57,8 @@ public class baby_monitor_service extends Service {
      * run of loud samples.
      */
     public class noisecheck implements Runnable {
+        //the mic that this check was started with: a later startMic gives the next check its own.
+        final baby_monitor_mic own_mic = mic;
         public void run() {
             try {
                 int sum = 0;
@@ -77,7 +79,7 @@ public class baby_monitor_service extends Service {
 
                     // noisecheck_stop is checked again after each sleep and before each alarm or
                     // UI update, so stopMic takes effect within about one sample.
-                    while (noisecheck_stop == false)
+                    while (noisecheck_stop == false && mic == own_mic)
                     {
                         if(mic != null)
                         {
@@ -91,7 +93,7 @@ public class baby_monitor_service extends Service {
                             Thread.sleep( 1000 );
 
 
-                            if(noisecheck_stop == true) {
+                            if(noisecheck_stop == true || mic != own_mic) {
                                 break;
                             }
 
@@ -249,7 +251,7 @@ public class baby_monitor_service extends Service {
     }
 
     //MIC
-    private boolean noisecheck_stop=false;
+    private volatile boolean noisecheck_stop=false;
     //AUDIO　音測る　-----------　
     public void stopMic()
     {

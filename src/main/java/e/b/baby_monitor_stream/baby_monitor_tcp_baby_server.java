@@ -14,10 +14,12 @@ import java.net.Socket;
 public class baby_monitor_tcp_baby_server implements Runnable {
 
     private static final String TAG = "tcp_parent_server";
-    static boolean runTcpServer_running = true;
+    volatile boolean runTcpServer_running = true;
     int Tcpportname = 20150;
     baby_monitor_parent parent=null;//parent interface
     boolean connection_allow = false;
+    ServerSocket ss = null;
+    Socket client = null;
 
     public baby_monitor_tcp_baby_server(baby_monitor_parent baby_app) {
         parent = baby_app;
@@ -26,12 +28,11 @@ public class baby_monitor_tcp_baby_server implements Runnable {
     @Override
     public void run() {
 
-        ServerSocket ss = null;
         try {
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
             Log.i(TAG, "Tcpportname :: " + Tcpportname);
             ss = new ServerSocket(Tcpportname);
-            Socket client = ss.accept();
+            client = ss.accept();
 
             InputStreamReader in = new InputStreamReader(client.getInputStream());
             BufferedReader bufferedReader = new BufferedReader(in);
@@ -57,6 +58,9 @@ public class baby_monitor_tcp_baby_server implements Runnable {
                 if (ss != null) {
                     ss.close();
                 }
+                if (client != null) {
+                    client.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -65,7 +69,14 @@ public class baby_monitor_tcp_baby_server implements Runnable {
 
     }
 
+    //closing the sockets also ends a blocked accept or read in run.
     public void stopTcpServerTh(){
         runTcpServer_running=false;
+        try {
+            if (ss != null) ss.close();
+            if (client != null) client.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
 import android.os.ParcelFileDescriptor;
 import android.os.StrictMode;
+import android.os.SystemClock;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -18,10 +19,12 @@ public class baby_monitor_tcp_server implements Runnable {
 
     static boolean runTcpServer_running = true; //flag to know if we need to keep alive this server.
     int Tcpportname = 20000; //server port number .(20000--> image, 20010-->audio).
+    static final int MAX_IMAGE_SIZE = 10 * 1024 * 1024; //largest picture accepted from the baby.
 
 
     baby_monitor_parent parent=null;//parent interface
     ServerSocket ss = null;          //instance of the server of type socket.
+    Socket client = null;            //the connected baby.
 
 
     //c'tor of the class
@@ -40,7 +43,7 @@ public class baby_monitor_tcp_server implements Runnable {
 
             //init the server
             ss = new ServerSocket(Tcpportname);
-            Socket client = ss.accept();
+            client = ss.accept();
 
 
             DataInputStream socketInputStream = new DataInputStream(client.getInputStream());
@@ -51,6 +54,9 @@ public class baby_monitor_tcp_server implements Runnable {
                 Bitmap bmp;
                 while (runTcpServer_running) {
                     int dataSize = socketInputStream.readInt();
+                    if (dataSize > MAX_IMAGE_SIZE) {
+                        break; //no picture is this large: drop the connection
+                    }
                     if ( dataSize > 0 ) {
                         //getting  a image data
                         b = new byte[dataSize];
@@ -73,7 +79,12 @@ public class baby_monitor_tcp_server implements Runnable {
                     mediaPlayer.setDataSource(pfd.getFileDescriptor());
                     mediaPlayer.prepare();
                     mediaPlayer.start();
-
+                    //play this stream to its end, or until the server stops, before the next one.
+                    while (runTcpServer_running && mediaPlayer.isPlaying()) {
+                        SystemClock.sleep(100);
+                    }
+                    mediaPlayer.release();
+                    pfd.close();
                 }
 
             }
@@ -89,6 +100,9 @@ public class baby_monitor_tcp_server implements Runnable {
                 if (ss != null) {
                     ss.close();
                 }
+                if (client != null) {
+                    client.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -99,6 +113,8 @@ public class baby_monitor_tcp_server implements Runnable {
         try {
             if (ss!=null)
                 ss.close();
+            if (client!=null)
+                client.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -39,8 +39,13 @@ public class baby_udp_server implements Runnable {
                     socket = new DatagramSocket();
                 } catch (SocketException e) {
                     e.printStackTrace();
+                    return;
                 }
-                socket.send(new DatagramPacket(msg.getBytes(), msg.length(),ip, port));
+                try {
+                    socket.send(new DatagramPacket(msg.getBytes(), msg.length(),ip, port));
+                } finally {
+                    socket.close();
+                }
             }
             catch(IOException e){
                 Log.e(TAG, "Exception: " + e.getMessage());
@@ -74,6 +79,9 @@ public class baby_udp_server implements Runnable {
                 baby_app.update_connected_icon(1);
                 send_command_to_parent_udp_server("Welcome Robin", 30333);
 
+            } else if (!receivedPacket.getAddress().equals(get_parent_udp_server_ip())) {
+                //the other commands are taken only from the connected parent.
+                Log.i(TAG, "not from the connected parent: " + receivedPacket.getAddress());
             } else if (text.equals("start taking pictures")) {
                 Log.i(TAG, "start taking pictures");
                 baby_app.start_connectting_to_camera();

@@ -24,7 +24,7 @@ public class parentTcpClient implements Runnable{
     InputStreamReader inputStreamReader= null;
     OutputStreamWriter outputStreamWriter = null;
     DataInputStream dInput= null;
-    static boolean babyTcpClient_running = true;
+    volatile boolean babyTcpClient_running = true;
     int portname;
 
     public parentTcpClient(int portname, InetAddress ip2connect)
@@ -56,8 +56,14 @@ public class parentTcpClient implements Runnable{
             e.printStackTrace();
         }
     }
+    //closing the socket also ends a blocked read in run.
     public void stopParentTcpClient(){
         babyTcpClient_running = false;
+        try {
+            if (runTcpClient != null) runTcpClient.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -85,5 +91,6 @@ public class parentTcpClient implements Runnable{
                 e.printStackTrace();
             }
         }
+        stopParentTcpClient();
     }
 }

@@ -111,13 +111,14 @@ public class parent_udp_server implements Runnable {
     {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
+        DatagramSocket sendSocket = null;
         try {
 
-            DatagramSocket sendSocket = null;
             try {
                 sendSocket = new DatagramSocket();
             } catch (SocketException e) {
                 e.printStackTrace();
+                return 0;
             }
            if(get_baby_udp_server_ip() != null) {
                 DatagramPacket textPacket = new DatagramPacket(command.getBytes(),
@@ -133,6 +134,8 @@ public class parent_udp_server implements Runnable {
         }catch (IOException e){
             Log.e(TAG, "Exception: " + e.getMessage());
             e.printStackTrace();
+        } finally {
+            if (sendSocket != null) sendSocket.close();
         }
         return 1;
     }

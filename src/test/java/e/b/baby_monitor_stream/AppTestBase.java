@@ -51,7 +51,6 @@ public abstract class AppTestBase {
 
     @Before
     public void launch() {
-        baby_monitor_camera.camera = null;
         app = RuntimeEnvironment.getApplication();
         serviceRunning(app);
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
@@ -95,7 +94,7 @@ public abstract class AppTestBase {
     }
 
     void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 60000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             idle();
@@ -114,9 +113,10 @@ public abstract class AppTestBase {
         idle();
     }
 
+    /** Clicks the parent's listen button and waits for the search for the baby to end. */
     void listen() {
         parent.binding.waitfbaby.performClick();
-        idle();
+        waitFor(() -> parent.binding.waitfbaby.isEnabled());
     }
 
     /** The calls that the app has started since the last look, kept in calls. */

@@ -2,6 +2,7 @@ package e.b.baby_monitor_stream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -96,6 +98,21 @@ public class BabyPhoneTest extends AppTestBase {
             assertEquals("tel:5551234", calls.get(0).getData().toString());
             assertEquals(R.drawable.parent_icon_default, background(baby.binding.parentConnected));
         }
+    }
+
+    @Test
+    public void commandsFromAnotherPhoneAreIgnored() throws Exception {
+        startMonitoring("5551234");
+        try (DatagramSocket parentPhone = new DatagramSocket(30333, LOOPBACK);
+             DatagramSocket parentServer = new DatagramSocket(20150, LOOPBACK);
+             DatagramSocket otherPhone = new DatagramSocket(0, InetAddress.getByName("127.0.0.2"))) {
+            send(parentPhone, "robin", 30150);
+            assertEquals("Welcome Robin", receive(parentPhone));
+            send(otherPhone, "start baby mic", 30150);
+            send(parentPhone, "robin close", 30150);
+            assertEquals("GoodBay Robin", receive(parentServer));
+        }
+        assertNotNull(service.mic);
     }
 
     @Test

@@ -29,7 +29,13 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.net.DatagramSocket;
+import java.net.Socket;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ParentPhoneTest extends AppTestBase {
     /** Robolectric's camera hands over no bytes: this one takes a picture red on the left, blue on the right. */
@@ -98,6 +104,9 @@ public class ParentPhoneTest extends AppTestBase {
     @Config(shadows = ShadowJpegCamera.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void babyCamShowsThePicturesUntilStopped() {
+        // A screen made again opens the camera again.
+        controller.pause().stop().destroy();
+        start();
         babyAndParent();
         Drawable placeholder = parent.binding.babycameraImageView.getDrawable();
         parent.binding.GetCamera.performClick();
@@ -114,6 +123,31 @@ public class ParentPhoneTest extends AppTestBase {
         assertEquals("Get Baby Cam", parent.binding.GetCamera.getText().toString());
         waitFor(() -> !baby.cam_start);
         assertEquals(android.R.drawable.ic_menu_camera, shadowOf(parent.binding.babycameraImageView.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void babyCamDropsAConnectionThatSendsTooLargeAPicture() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try (DatagramSocket babyPhone = new DatagramSocket(30150, LOOPBACK)) {
+            parent.binding.waitfbaby.performClick();
+            assertEquals("robin", receive(babyPhone));
+            send(babyPhone, "Welcome Robin", 30333);
+            waitFor(() -> parent.binding.waitfbaby.isEnabled());
+            parent.binding.GetCamera.performClick();
+            assertEquals("start taking pictures", receive(babyPhone));
+            try (Socket other = new Socket(LOOPBACK, 20000)) {
+                other.setSoTimeout(30000);
+                new DataOutputStream(other.getOutputStream()).writeInt(Integer.MAX_VALUE);
+                assertEquals(-1, other.getInputStream().read());
+            }
+            parent.binding.GetCamera.performClick();
+            assertEquals("stop taking pictures", receive(babyPhone));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(Collections.emptyList(), crashes);
     }
 
     @Test
@@ -155,6 +189,14 @@ public class ParentPhoneTest extends AppTestBase {
             assertEquals("Get Baby Mic", parent.binding.Getmic.getText().toString());
             waitFor(() -> service.mic != null);
             assertFalse(bound(33333));
+
+            // Closing the screen while the sound plays stops it and the listening.
+            parent.binding.Getmic.performClick();
+            waitFor(() -> service.mic == null);
+            controller.pause().stop().destroy();
+            assertFalse(bound(33333));
+            assertFalse(bound(20150));
+            start();
         } finally {
             ShadowAudioTrack.removeAudioDataListener(speaker);
         }
@@ -163,8 +205,12 @@ public class ParentPhoneTest extends AppTestBase {
     @Test
     public void stopListeningTellsTheBabyAndCanStartAgain() {
         babyAndParent();
+        parent.binding.Getmic.performClick();
+        waitFor(() -> service.mic == null);
         listen();
         assertAtStart();
+        // The baby took the stop of its sound, and measures the noise again.
+        waitFor(() -> service.mic != null);
         assertFalse(bound(20150));
         waitFor(() -> background(baby.binding.parentConnected) == R.drawable.parent_icon_default);
         assertNull(service.get_parent_address());
@@ -194,7 +240,12 @@ public class ParentPhoneTest extends AppTestBase {
 
     @Test
     public void listeningWithNoBabyGivesUpAfterThreeTries() {
-        listen();
+        long clicked = System.currentTimeMillis();
+        parent.binding.waitfbaby.performClick();
+        // The search does not hold the UI thread.
+        assertTrue(System.currentTimeMillis() - clicked < 2000);
+        assertFalse(parent.binding.waitfbaby.isEnabled());
+        waitFor(() -> parent.binding.waitfbaby.isEnabled());
         assertEquals("Can't Find Baby Noise Monitor App(baby) on the network.", ShadowToast.getTextOfLatestToast());
         assertAtStart();
     }
