@@ -89,9 +89,9 @@ public class ParentPhoneTest extends AppTestBase {
                 new ShadowMediaPlayer.MediaInfo(600000, 0));
         babyAndParent();
         baby.sendAlarmNotification();
-        waitFor(() -> parent.mp != null && background(parent.binding.waitfbaby) == R.drawable.baby_crying);
+        // The alarm's player is made and started on the listening thread.
+        waitFor(() -> parent.mp != null && parent.mp.isPlaying() && background(parent.binding.waitfbaby) == R.drawable.baby_crying);
         MediaPlayer alarm = parent.mp;
-        assertTrue(alarm.isPlaying());
         assertTrue(alarm.isLooping());
 
         parent.binding.SALARM.performClick();
