@@ -175,9 +175,7 @@ public class baby_monitor_baby extends Fragment implements SurfaceHolder.Callbac
             if(binding.phoneTextBox.getText().toString().equals("")){
                 Toast.makeText(getContext(), "Please Enter Phone Number",Toast.LENGTH_SHORT).show();
             }else if( baby_monitor_main_activity.mBoundService != null ){
-                ArrayList<String> m;
-                baby_monitor_configuration_file configuration_file = baby_monitor_configuration_file.getinstance();
-                m = configuration_file.getKeyConfiguration("0");
+                ArrayList<String> m = configuration_file.getKeyConfiguration("0");
                 if(m != null){
                     // The number is saved only if an entry for key "0" already exists. Otherwise
                     // it is used for this session's calls but not stored.
@@ -337,9 +335,7 @@ public class baby_monitor_baby extends Fragment implements SurfaceHolder.Callbac
         try {
             update_ui(5,null);
             boolean method_call_fast = false;
-            ArrayList<String> m;
-            baby_monitor_configuration_file configuration_file = baby_monitor_configuration_file.getinstance();
-            m = configuration_file.getKeyConfiguration("0");
+            ArrayList<String> m = configuration_file.getKeyConfiguration("0");
             if(m != null){
                 // Index 3 equal to "1" selects calling the phone straight away instead of alerting
                 // the parent device first.
@@ -354,7 +350,7 @@ public class baby_monitor_baby extends Fragment implements SurfaceHolder.Callbac
             {
                 // When wifi is off it is switched on and the choice is delayed. When wifiManager
                 // is null, neither an alarm nor a call happens.
-                if(wifiManager != null && !Objects.requireNonNull(wifiManager).isWifiEnabled() ){
+                if(wifiManager != null && !wifiManager.isWifiEnabled() ){
                     wifiManager.setWifiEnabled(true);
                     // Give the wifi time to connect before choosing between the parent device and a phone call
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {

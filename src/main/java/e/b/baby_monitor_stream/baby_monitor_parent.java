@@ -69,8 +69,7 @@ public class baby_monitor_parent extends Fragment implements View.OnClickListene
         binding.Getmic.setOnClickListener(this);
         binding.SALARM.setOnClickListener(this);
 
-        Thread t3 = new Thread( new Adsbanner(getContext(),getActivity(),binding.perenetads));
-        t3.start(); //AD表示
+        new Thread( new Adsbanner(getContext(),getActivity(),binding.perenetads)).start(); //AD表示
 
 
         //サービスの開始   ★
@@ -126,10 +125,8 @@ public class baby_monitor_parent extends Fragment implements View.OnClickListene
                     Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap_baby_image, 0, 0, bitmap_baby_image.getWidth(), bitmap_baby_image.getHeight(), matrix, true);
                     // The target size is the view's current size. Before layout this is 0, and
                     // createScaledBitmap throws for a zero width or height.
-                    int getWidth=binding.babycameraImageView.getWidth();
-                    int getHeight=binding.babycameraImageView.getHeight();
-                    Bitmap bmp2= Bitmap.createScaledBitmap(rotatedBitmap, getWidth, getHeight, true);
-                    binding.babycameraImageView.setImageBitmap(bmp2);
+                    binding.babycameraImageView.setImageBitmap(Bitmap.createScaledBitmap(rotatedBitmap,
+                            binding.babycameraImageView.getWidth(), binding.babycameraImageView.getHeight(), true));
                 }
             }
         });
@@ -400,10 +397,9 @@ public class baby_monitor_parent extends Fragment implements View.OnClickListene
                     new Thread(new Runnable() {
                         public void run() {
                             try {
-                                int i=0;
                                 InetAddress baby_device_ip=null;
                                 // Up to 3 broadcast attempts, 2 s apart.
-                                for( i = 0; i < 3; i++){
+                                for(int i = 0; i < 3; i++){
                                     baby_device_ip=udpbrodcast.send_Broadcast_command_to_baby_udp_server(getContext());
                                     if(baby_device_ip != null)break;
                                     try {

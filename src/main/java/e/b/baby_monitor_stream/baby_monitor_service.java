@@ -71,7 +71,7 @@ public class baby_monitor_service extends Service {
                 // The first amplitude read is discarded, and the loop starts 2 s later.
                 if(mic != null) {
                     try {
-                        int amp = mic.getAmplitudeint();
+                        mic.getAmplitudeint();
                         Thread.sleep(2000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -84,11 +84,10 @@ public class baby_monitor_service extends Service {
                         if(mic != null)
                         {
                             int amp = mic.getAmplitudeint();
-                            // x is the raw amplitude. For example, x = 0 gives 2 and x = 6171.04
-                            // gives 74 (about -143.25/2 + 145.73).
-                            int x = amp;
+                            // amp is the raw amplitude. For example, amp = 0 gives 2 and amp =
+                            // 6171.04 gives 74 (about -143.25/2 + 145.73).
                             // convert the amplitude to an approximate dB level
-                            int noise_level_db = (int) (-143.248558 / (1 + Math.pow((double)x / 6171.04, 0.4168976)) + 145.7255);
+                            int noise_level_db = (int) (-143.248558 / (1 + Math.pow(amp / 6171.04, 0.4168976)) + 145.7255);
                             baby_app.update_ui(4, Integer.toString(noise_level_db));
                             Thread.sleep( 1000 );
 
@@ -158,15 +157,15 @@ public class baby_monitor_service extends Service {
                                         // their mean is compared with the threshold. Every one of
                                         // those samples was at or below mic_avarage, so this step
                                         // can only lower it.
-                                        int new_aweg = (sum / AVARAGE_UPDATE); ;
-                                        Log.d(TAG,"Noise level is low then average recalculation: " + String.valueOf (new_aweg));
+                                        int new_aweg = sum / AVARAGE_UPDATE;
+                                        Log.d(TAG,"Noise level is low then average recalculation: " + new_aweg);
 
 
                                         // For example, threshold 50 and quiet mean 40 give a
                                         // difference of 10 > 5, so the new threshold is 43.
                                         if (mic_avarage - new_aweg > 5) {//if difference is bigger then 5
                                             mic_avarage = new_aweg + (5 - 2);
-                                            Log.d(TAG,"mic_avarage:" + String.valueOf (mic_avarage) );
+                                            Log.d(TAG,"mic_avarage:" + mic_avarage);
 
                                             if(noisecheck_stop == true) {
                                                 break;

@@ -64,16 +64,14 @@ public class baby_udp_server implements Runnable {
             baby_socket = new DatagramSocket(30150);
             byte[] dataBuffer = new byte[100];
             DatagramPacket receivedPacket = new DatagramPacket(dataBuffer, dataBuffer.length);
-            Log.i(TAG,"baby_udp_server running " + String.valueOf(stop_baby_udp_server));
-            String reciveMassage ="";
+            Log.i(TAG,"baby_udp_server running " + stop_baby_udp_server);
 
         while(!stop_baby_udp_server)
         {
             baby_socket.receive(receivedPacket);
-            String text = new String(dataBuffer, 0, receivedPacket.getLength()); reciveMassage = text;
-            Log.i(TAG, "baby_udp_server msg: " + reciveMassage);
+            String text = new String(dataBuffer, 0, receivedPacket.getLength());
+            Log.i(TAG, "baby_udp_server msg: " + text);
 
-            String cmd = new String(dataBuffer);
             if (text.equals("robin")) {
                 set_parent_udp_server_ip(receivedPacket.getAddress());
                 baby_app.update_connected_icon(1);
@@ -124,8 +122,7 @@ public class baby_udp_server implements Runnable {
     public int send_command_to_parent_udp_server(String msg_,int port_){
         InetAddress baby_udp_server_ip = get_parent_udp_server_ip();
         if (baby_udp_server_ip!=null) {
-            Thread write_thred = new Thread(new baby_udp_server.baby_sendTask(msg_,baby_udp_server_ip,port_));
-            write_thred.start();
+            new Thread(new baby_sendTask(msg_,baby_udp_server_ip,port_)).start();
             return 1;
         }
         return 0;
@@ -133,7 +130,7 @@ public class baby_udp_server implements Runnable {
 
     //sets the parent ip as the ip he use to send the connection command.
     private void set_parent_udp_server_ip(InetAddress temp){
-        Log.i(TAG,"set_baby_udp_server_ip = "+ String.valueOf(temp));
+        Log.i(TAG,"set_baby_udp_server_ip = "+ temp);
         parent_udp_server_ip =temp;}
     //get the parent ip address
     public InetAddress get_parent_udp_server_ip(){return parent_udp_server_ip;}

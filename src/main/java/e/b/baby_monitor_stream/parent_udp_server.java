@@ -33,7 +33,6 @@ public class parent_udp_server implements Runnable {
             Log.i(TAG, "udp_rcv_server running ");
             parent_socket = new DatagramSocket(20150);
             byte[] lMsg = new byte[100];
-            String IncomingMsg ="temp";
             DatagramPacket ds_receive = new DatagramPacket(lMsg, lMsg.length);
             while (!stop_parent_udp_server)
             {
@@ -43,7 +42,6 @@ public class parent_udp_server implements Runnable {
                     Log.i(TAG, "parent command " + " " + command );
 
                     if(command.equals ("Alarm")) {
-                        IncomingMsg = new String(lMsg, 0, ds_receive.getLength());
                         parent_app.update_ui(1, null);
                         parent_app.playAlarm();
 
