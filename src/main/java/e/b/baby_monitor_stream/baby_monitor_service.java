@@ -89,7 +89,7 @@ public class baby_monitor_service extends Service {
                             // convert the amplitude to an approximate dB level
                             int noise_level_db = (int) (-143.248558 / (1 + Math.pow(amp / 6171.04, 0.4168976)) + 145.7255);
                             baby_app.update_ui(4, Integer.toString(noise_level_db));
-                            Thread.sleep( 1000 );
+                            Thread.sleep(SAMPLE_DELAY);
 
 
                             if(noisecheck_stop == true || mic != own_mic) {

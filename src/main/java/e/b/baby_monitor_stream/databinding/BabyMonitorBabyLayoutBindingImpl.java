@@ -93,7 +93,7 @@ public class BabyMonitorBabyLayoutBindingImpl extends BabyMonitorBabyLayoutBindi
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (1 == variableId) {
+        if (BR.observable == variableId) {
             setObservable((Baby_monitor_observable) variable);
         }
         else {
@@ -109,7 +109,7 @@ public class BabyMonitorBabyLayoutBindingImpl extends BabyMonitorBabyLayoutBindi
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.observable);
         super.requestRebind();
     }
 

@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
+import e.b.baby_monitor_stream.BR;
 import e.b.baby_monitor_stream.R;
 
 public class BabyMonitorParentLayoutBindingImpl extends BabyMonitorParentLayoutBinding {
@@ -77,8 +78,8 @@ public class BabyMonitorParentLayoutBindingImpl extends BabyMonitorParentLayoutB
     @Override
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
-        // Only variable id 1 is accepted; any other id is reported back as not set.
-        if (1 == variableId) {
+        // Only BR.observable is accepted; any other id is reported back as not set.
+        if (BR.observable == variableId) {
             setObservable((e.b.baby_monitor_stream.Baby_monitor_observable) variable);
         }
         else {
@@ -94,7 +95,7 @@ public class BabyMonitorParentLayoutBindingImpl extends BabyMonitorParentLayoutB
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.observable);
         super.requestRebind();
     }
 
@@ -111,9 +112,9 @@ public class BabyMonitorParentLayoutBindingImpl extends BabyMonitorParentLayoutB
         return false;
     }
     private boolean onChangeObservableConnect(androidx.databinding.ObservableBoolean ObservableConnect, int fieldId) {
-        // Only field id 0, a whole-object change, marks the view dirty; other property ids are
+        // Only BR._all, a whole-object change, marks the view dirty; other property ids are
         // ignored and return false.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -122,7 +123,7 @@ public class BabyMonitorParentLayoutBindingImpl extends BabyMonitorParentLayoutB
         return false;
     }
     private boolean onChangeObservable(e.b.baby_monitor_stream.Baby_monitor_observable Observable, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
@@ -131,7 +132,7 @@ public class BabyMonitorParentLayoutBindingImpl extends BabyMonitorParentLayoutB
         return false;
     }
     private boolean onChangeObservableParent(androidx.databinding.ObservableBoolean ObservableParent, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
