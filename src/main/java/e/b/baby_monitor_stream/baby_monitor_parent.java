@@ -44,7 +44,7 @@ public class baby_monitor_parent extends Fragment implements View.OnClickListene
     ImageView baby_connected=null;
     MediaPlayer mp;
     ImageView babycam=null;
-    baby_monitor_parent _contex=null;
+    baby_monitor_parent _parent=null;
     WifiManager parent_wifiManager=null;
     baby_monitor_tcp_server cam_tcp_server=null;
     baby_monitor_udp_brodcast udpbrodcast =null;
@@ -61,7 +61,7 @@ public class baby_monitor_parent extends Fragment implements View.OnClickListene
         adsrun = ((baby_monitor_main_activity) getActivity()).getAdsClass();
         binding = DataBindingUtil.inflate(inflater, R.layout.baby_monitor_parent_layout, container, false);
         binding.setObservable(parent_monitior);
-        _contex=this;
+        _parent=this;
         parent_wifiManager = (WifiManager) Objects.requireNonNull(getContext()).getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         tcp_baby_server= new baby_monitor_tcp_baby_server(this);
         binding.waitfbaby.setOnClickListener(this);
@@ -258,7 +258,7 @@ public class baby_monitor_parent extends Fragment implements View.OnClickListene
 
 
     /**
-     * Shares parent_audio_sream with startSpeakstartSpeak, so only one of them can hold a stream
+     * Shares parent_audio_sream with startSpeak, so only one of them can hold a stream
      * at a time.
      */
     private void setMic(boolean dir) {
@@ -292,7 +292,7 @@ public class baby_monitor_parent extends Fragment implements View.OnClickListene
      * Like setMic, but the start branch opens the mic stream, while the stop branch calls
      * stopSpeakersstream on that same field.
      */
-    private void startSpeakstartSpeak(boolean dir) {
+    private void startSpeak(boolean dir) {
         try {
             if (dir) {//ON
                 if (parent_audio_sream == null) {
@@ -332,10 +332,10 @@ public class baby_monitor_parent extends Fragment implements View.OnClickListene
                 // A non-null server means the camera is already on, so a repeated start does
                 // nothing.
                 if (cam_tcp_server == null) {
-                    if(_contex == null){
+                    if(_parent == null){
                         return;
                     }
-                    cam_tcp_server = new baby_monitor_tcp_server(20000, _contex);
+                    cam_tcp_server = new baby_monitor_tcp_server(20000, _parent);
                     // The receiving server thread is started before the start command is sent, so
                     // it exists before the other side acts on the command.
                     new Thread(cam_tcp_server).start();

@@ -157,14 +157,14 @@ public class baby_monitor_service extends Service {
                                         // their mean is compared with the threshold. Every one of
                                         // those samples was at or below mic_avarage, so this step
                                         // can only lower it.
-                                        int new_aweg = sum / AVARAGE_UPDATE;
-                                        Log.d(TAG,"Noise level is low then average recalculation: " + new_aweg);
+                                        int new_average = sum / AVARAGE_UPDATE;
+                                        Log.d(TAG,"Noise level is low then average recalculation: " + new_average);
 
 
                                         // For example, threshold 50 and quiet mean 40 give a
                                         // difference of 10 > 5, so the new threshold is 43.
-                                        if (mic_avarage - new_aweg > 5) {//if difference is bigger then 5
-                                            mic_avarage = new_aweg + (5 - 2);
+                                        if (mic_avarage - new_average > 5) {//if difference is bigger then 5
+                                            mic_avarage = new_average + (5 - 2);
                                             Log.d(TAG,"mic_avarage:" + mic_avarage);
 
                                             if(noisecheck_stop == true) {

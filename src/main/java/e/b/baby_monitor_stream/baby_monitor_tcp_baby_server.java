@@ -21,8 +21,8 @@ public class baby_monitor_tcp_baby_server implements Runnable {
     ServerSocket ss = null;
     Socket client = null;
 
-    public baby_monitor_tcp_baby_server(baby_monitor_parent baby_app) {
-        parent = baby_app;
+    public baby_monitor_tcp_baby_server(baby_monitor_parent parent_app) {
+        parent = parent_app;
     }
 
     @Override

@@ -28,9 +28,9 @@ public class baby_monitor_tcp_server implements Runnable {
 
 
     //c'tor of the class
-    public baby_monitor_tcp_server(int tcpportname , baby_monitor_parent baby_app) {
+    public baby_monitor_tcp_server(int tcpportname , baby_monitor_parent parent_app) {
         Tcpportname = tcpportname;
-        parent = baby_app;
+        parent = parent_app;
         runTcpServer_running = true;
     }
 

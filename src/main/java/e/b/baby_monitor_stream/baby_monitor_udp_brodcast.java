@@ -35,7 +35,7 @@ public class baby_monitor_udp_brodcast {
 
     /*send the baby via BroadcastAddress ip, a "robin" word for establish the connection*/
     //on next step we need to got back from the baby his ip via UDP connection.
-    public InetAddress send_Broadcast_command_to_baby_udp_server(Context baby_app)
+    public InetAddress send_Broadcast_command_to_baby_udp_server(Context context)
     {
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
         try {
@@ -46,7 +46,7 @@ public class baby_monitor_udp_brodcast {
                 parent_client_socket.setBroadcast(true);  //setting to true the broadcast on the client socket
             }
             //sending the configuration command
-            DatagramPacket packet_ = new DatagramPacket("robin".getBytes(),5,getBroadcastAddress(baby_app),30150);
+            DatagramPacket packet_ = new DatagramPacket("robin".getBytes(),5,getBroadcastAddress(context),30150);
             //packet for recived message
             DatagramPacket rcvpacket_ = new DatagramPacket(recdData, recdData.length);
 

@@ -120,18 +120,18 @@ public class baby_udp_server implements Runnable {
     }
 
     public int send_command_to_parent_udp_server(String msg_,int port_){
-        InetAddress baby_udp_server_ip = get_parent_udp_server_ip();
-        if (baby_udp_server_ip!=null) {
-            new Thread(new baby_sendTask(msg_,baby_udp_server_ip,port_)).start();
+        InetAddress parent_ip = get_parent_udp_server_ip();
+        if (parent_ip!=null) {
+            new Thread(new baby_sendTask(msg_,parent_ip,port_)).start();
             return 1;
         }
         return 0;
     }
 
     //sets the parent ip as the ip he use to send the connection command.
-    private void set_parent_udp_server_ip(InetAddress temp){
-        Log.i(TAG,"set_baby_udp_server_ip = "+ temp);
-        parent_udp_server_ip =temp;}
+    private void set_parent_udp_server_ip(InetAddress ip){
+        Log.i(TAG,"set_baby_udp_server_ip = "+ ip);
+        parent_udp_server_ip =ip;}
     //get the parent ip address
     public InetAddress get_parent_udp_server_ip(){return parent_udp_server_ip;}
     //shut down all communication with the parent connected device.
