@@ -84,8 +84,7 @@ public class baby_monitor_setting_activity extends AppCompatActivity implements 
 
     @Override
     public void onClick(View v) {
-        int getid= v.getId();
-        switch(getid){
+        switch(v.getId()){
             case R.id.AlarmcheckBox : {  AlarmcheckBox2.setChecked(false); }break;
             case R.id.AlarmcheckBox2: {  AlarmcheckBox.setChecked(false); }break;
             case R.id.Alarmreactivation0 : { Alarmreactivation10.setChecked(false);Alarmreactivation20.setChecked(false); }break;
